@@ -1,0 +1,78 @@
+package sqltypes;
+
+import json.AdapterFactory;
+import json.JsonConverter;
+import json.JsonFormatException;
+import json.ValueAdapter;
+
+import jsonreflect.TypeDescriptor;
+
+import jsonstream.JsonInput;
+import jsonstream.JsonOutput;
+import jsonstream.JsonTokenKind;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Adapter to parse & write data in SQL Time data type. The format is hh:mm:ss a
+ */
+final class SqlTimeAdapter extends ValueAdapter<Time> {
+
+    static final AdapterFactory FACTORY = new AdapterFactory() {
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T> ValueAdapter<T> create(final JsonConverter gson, final TypeDescriptor<T> type) {
+            // Matches only the exact java.sql.Time raw type and returns null for any other type.
+            return type.getRawType() == Time.class ? (ValueAdapter<T>) new SqlTimeAdapter() : null;
+        }
+    };
+
+    /**
+     * 12-hour clock (hh is 01-12) with an AM/PM marker, for example "03:15:00 PM". The pattern has
+     * no date fields, so parsed values fall on the epoch day. SimpleDateFormat is not thread-safe,
+     * so access locks on this adapter.
+     */
+    private final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
+
+    private SqlTimeAdapter() {
+    }
+
+    @Override
+    public Time read(final JsonInput in) throws IOException {
+        // A JSON null reads as a null Time.
+        if (in.peek() == JsonTokenKind.NULL) {
+            in.nextNull();
+            return null;
+        }
+        String data = in.nextString();
+        try {
+            // Parsing and conversion both happen under the lock.
+            synchronized (this) {
+                Date utilDate = timeFormat.parse(data);
+                return new Time(utilDate.getTime());
+            }
+        } catch (ParseException e) {
+            // Parse failures are rethrown with the input text and the JSON path.
+            throw new JsonFormatException("Failed parsing '" + data + "' as SQL Time; at path " + in.getPath(), e);
+        }
+    }
+
+    @Override
+    public void write(final JsonOutput out, final Time value) throws IOException {
+        if (value == null) {
+            out.nullValue();
+            return;
+        }
+        String timeAsString;
+        synchronized (this) {
+            timeAsString = timeFormat.format(value);
+        }
+        out.value(timeAsString);
+    }
+}
