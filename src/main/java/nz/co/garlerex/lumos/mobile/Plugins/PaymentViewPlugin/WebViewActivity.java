@@ -32,8 +32,8 @@ import java.net.URISyntaxException;
 
 import nz.co.garlerex.android.movie.cinemaswtc.R;
 
-import svg.SvgDocument;
-import svg.SvgFormatException;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import webclient.PaymentWebChromeClient;
 import webclient.PaymentWebViewClient;
@@ -104,15 +104,15 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            // Only SvgFormatException is caught. If the icon fails, the rest of the action bar
+            // Only SVGParseException is caught. If the icon fails, the rest of the action bar
             // setup below it is skipped.
             try {
-                SvgDocument svg = SvgDocument.fromString(buildCloseIcon(options.getTitleColor()));
+                SVG svg = SVG.getFromString(buildCloseIcon(options.getTitleColor()));
                 Drawable svgDrawable = new PictureDrawable(svg.renderToPicture());
-                actionBar.u(svgDrawable);
-                actionBar.s(true);
-                actionBar.t(true);
-                actionBar.q(new ColorDrawable(statusBarColor));
+                actionBar.setHomeAsUpIndicator(svgDrawable);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setBackgroundDrawable(new ColorDrawable(statusBarColor));
                 SpannableString connectorName = new SpannableString(options.getConnectorName());
                 // The span runs from 0 to length, so the whole connector name gets the title
                 // colour.
@@ -121,8 +121,8 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
                         0,
                         connectorName.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                actionBar.w(connectorName);
-            } catch (SvgFormatException e) {
+                actionBar.setTitle(connectorName);
+            } catch (SVGParseException e) {
                 PaymentViewPlugin.messageHandler.logMessage(e.getLocalizedMessage(), "error");
                 e.printStackTrace();
             }
@@ -158,16 +158,16 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void showCloseWarning() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k(options.getCloseWarningTitle());
-        builder.f(options.getCloseWarningMessage());
+        builder.setTitle(options.getCloseWarningTitle());
+        builder.setMessage(options.getCloseWarningMessage());
 
-        builder.i(options.getOkLabel(), this::onOkClicked);
-        builder.g(options.getCancelLabel(), WebViewActivity::onCancelClicked);
+        builder.setPositiveButton(options.getOkLabel(), this::onOkClicked);
+        builder.setNegativeButton(options.getCancelLabel(), WebViewActivity::onCancelClicked);
 
         // BadTokenException means the activity's window can no longer show a dialog. It is logged
         // instead of crashing.
         try {
-            builder.a().show();
+            builder.create().show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
             PaymentViewPlugin.messageHandler.logMessage(e.getLocalizedMessage(), "error");
@@ -180,7 +180,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.c = Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(layoutParams);
         progressBar.setId(204);
         progressBar.setVisibility(View.VISIBLE);

@@ -1,0 +1,15 @@
+package jsoninternal;
+
+import java.util.Date;
+
+/**
+ * Names a java.util.Date subclass that the converter reads and writes as a date.
+ */
+public class DateKind<T extends Date> {
+
+    private final Class<T> dateClass;
+
+    protected DateKind(Class<T> dateClass) {
+        this.dateClass = dateClass;
+    }
+}
