@@ -69,6 +69,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
             loadPage(urlString);
         } else {
             PaymentViewPlugin.messageHandler.logMessage("Invalid URL provided.", "error");
+            PaymentViewPlugin.messageHandler.sendViewDismissed();
             finish();
         }
     }

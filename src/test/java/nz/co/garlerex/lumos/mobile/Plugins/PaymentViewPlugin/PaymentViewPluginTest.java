@@ -125,7 +125,7 @@ public class PaymentViewPluginTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
-        assertEquals(List.of("pluginLogging {\"response\":\"{\\\"level\\\":\\\"error\\\",\\\"message\\\":\\\"Invalid URL provided.\\\"}\"}"), events);
+        assertEquals(List.of("pluginLogging {\"response\":\"{\\\"level\\\":\\\"error\\\",\\\"message\\\":\\\"Invalid URL provided.\\\"}\"}", "viewDismissed {}"), events);
     }
 
     @Test
