@@ -14,11 +14,6 @@ public class JSObject extends JSONObject {
         super(json);
     }
 
-    /** Puts a string. */
-    public JSObject m(String key, String value) {
-        return put(key, value);
-    }
-
     @Override
     public JSObject put(String key, Object value) {
         try {

@@ -13,17 +13,17 @@ public class PluginCall {
     }
 
     /** The call's data. */
-    public JSObject g() {
+    public JSObject getData() {
         return data;
     }
 
     /** Rejects the call with a message. */
-    public void r(String message) {
+    public void reject(String message) {
         rejected = message;
     }
 
     /** Resolves the call with data. */
-    public void x(JSObject data) {
+    public void resolve(JSObject data) {
         resolved = data;
     }
 

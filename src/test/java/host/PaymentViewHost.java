@@ -8,12 +8,11 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.PluginRegistration;
-
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import nz.co.garlerex.lumos.mobile.Plugins.PaymentViewPlugin.PaymentViewPlugin;
 
@@ -44,7 +43,7 @@ public class PaymentViewHost {
 
         Plugin plugin = null;
         for (Class<?> type : PLUGINS) {
-            if (type.getAnnotation(PluginRegistration.class).name().equals(file.getString("plugin"))) {
+            if (type.getAnnotation(CapacitorPlugin.class).name().equals(file.getString("plugin"))) {
                 plugin = (Plugin) type.getDeclaredConstructor().newInstance();
             }
         }

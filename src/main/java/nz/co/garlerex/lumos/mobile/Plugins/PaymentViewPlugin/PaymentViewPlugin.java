@@ -3,12 +3,11 @@ package nz.co.garlerex.lumos.mobile.Plugins.PaymentViewPlugin;
 import android.content.Context;
 import android.content.Intent;
 
-import annotation.PluginRegistration;
-
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import json.JsonConverter;
 
@@ -16,7 +15,7 @@ import json.JsonConverter;
  * Capacitor plugin that shows a payment page in WebViewActivity. The options and the message
  * handler are static so the activity can reach them, and each open call replaces both.
  */
-@PluginRegistration(name = "PaymentViewPlugin")
+@CapacitorPlugin(name = "PaymentViewPlugin")
 public class PaymentViewPlugin extends Plugin {
 
     public static PaymentViewPluginOpenOptions options;
@@ -37,7 +36,7 @@ public class PaymentViewPlugin extends Plugin {
             Context context = getContext();
             if (context != null) {
                 try {
-                    String jsonStr = call.g().toString();
+                    String jsonStr = call.getData().toString();
                     JsonConverter gson = new JsonConverter();
                     options = gson.fromJson(jsonStr, PaymentViewPluginOpenOptions.class);
                     // Activity events go to the plugin instance of the latest open call.
@@ -53,7 +52,7 @@ public class PaymentViewPlugin extends Plugin {
                 errorMessage = "Failed to get Plugin context.";
             }
 
-            call.r(errorMessage);
+            call.reject(errorMessage);
         });
     }
 
@@ -61,18 +60,18 @@ public class PaymentViewPlugin extends Plugin {
     @PluginMethod
     public void getEmbeddedPaymentRedirectUrl(PluginCall call) {
         JSObject response = new JSObject();
-        response.m("redirectUrl", embeddedPaymentRedirectUrl);
+        response.put("redirectUrl", embeddedPaymentRedirectUrl);
 
-        call.x(response);
+        call.resolve(response);
     }
 
     @SuppressWarnings("unused")
     @PluginMethod
     public void getRedirectPaymentRedirectUrl(PluginCall call) {
         JSObject response = new JSObject();
-        response.m("redirectUrl", redirectPaymentRedirectUrl);
+        response.put("redirectUrl", redirectPaymentRedirectUrl);
 
-        call.x(response);
+        call.resolve(response);
     }
 
     public static class MessageHandler {
@@ -85,9 +84,9 @@ public class PaymentViewPlugin extends Plugin {
         public void logMessage(String message, String level) {
             JSObject data = new JSObject();
             JSObject logMessage = new JSObject();
-            logMessage.m("level", level);
-            logMessage.m("message", message);
-            data.m("response", logMessage.toString());
+            logMessage.put("level", level);
+            logMessage.put("message", message);
+            data.put("response", logMessage.toString());
             plugin.notifyListeners("pluginLogging", data);
         }
 
@@ -102,7 +101,7 @@ public class PaymentViewPlugin extends Plugin {
             // here.
             paymentComplete.put("type", options.getType());
             paymentComplete.put("success", successful);
-            data.m("response", paymentComplete.toString());
+            data.put("response", paymentComplete.toString());
 
             plugin.notifyListeners("paymentComplete", data);
         }

@@ -100,7 +100,7 @@ public class PaymentViewPluginTest {
 
     @Test
     public void openWithDataOfTheWrongShapeRejects() throws Exception {
-        PluginCall call = new PluginCall(openData().m("theme", "dark"));
+        PluginCall call = new PluginCall(openData().put("theme", "dark"));
         plugin.open(call);
 
         assertTrue(call.getRejected(), call.getRejected().startsWith("Failed to open the webview:"));
@@ -121,7 +121,7 @@ public class PaymentViewPluginTest {
 
     @Test
     public void aUrlThatIsNotHttpsIsRefused() throws Exception {
-        WebViewActivity activity = open(openData().m("url", "http://pay.example.com/checkout"));
+        WebViewActivity activity = open(openData().put("url", "http://pay.example.com/checkout"));
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(webView(activity)).getLastLoadedUrl());

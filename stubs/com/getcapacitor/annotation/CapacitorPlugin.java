@@ -1,6 +1,6 @@
 // Stand-in for Capacitor's plug-in registration annotation (Capacitor's Android runtime can't be
 // had here): the name that JS finds the plug-in by.
-package annotation;
+package com.getcapacitor.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface PluginRegistration {
+public @interface CapacitorPlugin {
     String name();
 }
