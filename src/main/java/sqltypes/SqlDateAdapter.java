@@ -1,15 +1,13 @@
 package sqltypes;
 
-import json.AdapterFactory;
-import json.JsonConverter;
-import json.JsonFormatException;
-import json.ValueAdapter;
-
-import jsonreflect.TypeDescriptor;
-
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
-import jsonstream.JsonTokenKind;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -20,18 +18,18 @@ import java.text.SimpleDateFormat;
 /**
  * Adapter to parse & write data in SQL Date data type. The format is MMM d, yyyy
  */
-final class SqlDateAdapter extends ValueAdapter<Date> {
+final class SqlDateAdapter extends TypeAdapter<Date> {
 
     /**
      * Matches only the exact java.sql.Date raw type and returns null for any other type,
      * subclasses included.
      */
-    static final AdapterFactory FACTORY = new AdapterFactory() {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> ValueAdapter<T> create(final JsonConverter gson, final TypeDescriptor<T> type) {
-            return type.getRawType() == Date.class ? (ValueAdapter<T>) new SqlDateAdapter() : null;
+        public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
+            return type.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
         }
     };
 
@@ -45,9 +43,9 @@ final class SqlDateAdapter extends ValueAdapter<Date> {
     }
 
     @Override
-    public Date read(final JsonInput in) throws IOException {
+    public Date read(final JsonReader in) throws IOException {
         // A JSON null reads as a null Date.
-        if (in.peek() == JsonTokenKind.NULL) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }
@@ -61,12 +59,12 @@ final class SqlDateAdapter extends ValueAdapter<Date> {
             return new Date(utilDate.getTime());
         } catch (ParseException e) {
             // Parse failures are rethrown with the input text and the JSON path.
-            throw new JsonFormatException("Failed parsing '" + data + "' as SQL Date; at path " + in.getPath(), e);
+            throw new JsonSyntaxException("Failed parsing '" + data + "' as SQL Date; at path " + in.getPath(), e);
         }
     }
 
     @Override
-    public void write(final JsonOutput out, final Date value) throws IOException {
+    public void write(final JsonWriter out, final Date value) throws IOException {
         if (value == null) {
             out.nullValue();
             return;

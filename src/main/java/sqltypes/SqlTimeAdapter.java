@@ -1,15 +1,13 @@
 package sqltypes;
 
-import json.AdapterFactory;
-import json.JsonConverter;
-import json.JsonFormatException;
-import json.ValueAdapter;
-
-import jsonreflect.TypeDescriptor;
-
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
-import jsonstream.JsonTokenKind;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -21,15 +19,15 @@ import java.util.Date;
 /**
  * Adapter to parse & write data in SQL Time data type. The format is hh:mm:ss a
  */
-final class SqlTimeAdapter extends ValueAdapter<Time> {
+final class SqlTimeAdapter extends TypeAdapter<Time> {
 
-    static final AdapterFactory FACTORY = new AdapterFactory() {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> ValueAdapter<T> create(final JsonConverter gson, final TypeDescriptor<T> type) {
+        public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
             // Matches only the exact java.sql.Time raw type and returns null for any other type.
-            return type.getRawType() == Time.class ? (ValueAdapter<T>) new SqlTimeAdapter() : null;
+            return type.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
     };
 
@@ -44,9 +42,9 @@ final class SqlTimeAdapter extends ValueAdapter<Time> {
     }
 
     @Override
-    public Time read(final JsonInput in) throws IOException {
+    public Time read(final JsonReader in) throws IOException {
         // A JSON null reads as a null Time.
-        if (in.peek() == JsonTokenKind.NULL) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }
@@ -59,12 +57,12 @@ final class SqlTimeAdapter extends ValueAdapter<Time> {
             }
         } catch (ParseException e) {
             // Parse failures are rethrown with the input text and the JSON path.
-            throw new JsonFormatException("Failed parsing '" + data + "' as SQL Time; at path " + in.getPath(), e);
+            throw new JsonSyntaxException("Failed parsing '" + data + "' as SQL Time; at path " + in.getPath(), e);
         }
     }
 
     @Override
-    public void write(final JsonOutput out, final Time value) throws IOException {
+    public void write(final JsonWriter out, final Time value) throws IOException {
         if (value == null) {
             out.nullValue();
             return;

@@ -1,13 +1,11 @@
 package sqltypes;
 
-import json.AdapterFactory;
-import json.JsonConverter;
-import json.ValueAdapter;
-
-import jsonreflect.TypeDescriptor;
-
-import jsonstream.JsonInput;
-import jsonstream.JsonOutput;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -16,32 +14,32 @@ import java.util.Date;
 /**
  * Adapter to parse & write data in SQL TimeStamp data type, delegating to the adapter for {@code java.util.Date}.
  */
-class SqlTimestampAdapter extends ValueAdapter<Timestamp> {
+class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
 
-    static final AdapterFactory FACTORY = new AdapterFactory() {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> ValueAdapter<T> create(final JsonConverter gson, final TypeDescriptor<T> type) {
+        public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
 
             if (type.getRawType() == Timestamp.class) {
                 // The adapter for java.util.Date is fetched once, when the factory runs. The
                 // timestamp text format is whatever that adapter writes.
-                final ValueAdapter<Date> dateAdapter = (ValueAdapter<Date>) gson.getAdapter(Date.class);
-                return (ValueAdapter<T>) new SqlTimestampAdapter(dateAdapter);
+                final TypeAdapter<Date> dateAdapter = gson.getAdapter(Date.class);
+                return (TypeAdapter<T>) new SqlTimestampAdapter(dateAdapter);
             }
             return null;
         }
     };
 
-    private final ValueAdapter<Date> dateAdapter;
+    private final TypeAdapter<Date> dateAdapter;
 
-    private SqlTimestampAdapter(final ValueAdapter<Date> dateAdapter) {
+    private SqlTimestampAdapter(final TypeAdapter<Date> dateAdapter) {
         this.dateAdapter = dateAdapter;
     }
 
     @Override
-    public Timestamp read(JsonInput in) throws IOException {
+    public Timestamp read(JsonReader in) throws IOException {
         final Date date = dateAdapter.read(in);
         // A null date stays null. The Timestamp is built from milliseconds, so its nanos field
         // holds nothing finer than a millisecond.
@@ -49,7 +47,7 @@ class SqlTimestampAdapter extends ValueAdapter<Timestamp> {
     }
 
     @Override
-    public void write(JsonOutput out, Timestamp value) throws IOException {
+    public void write(JsonWriter out, Timestamp value) throws IOException {
         // Timestamp is a Date subclass, so it is passed straight to the date adapter.
         dateAdapter.write(out, value);
     }

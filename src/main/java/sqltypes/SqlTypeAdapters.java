@@ -1,6 +1,6 @@
 package sqltypes;
 
-import json.AdapterFactory;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -31,13 +31,13 @@ public final class SqlTypeAdapters {
     public static jsoninternal.DateKind<? extends java.util.Date> dateTypeToken;
     public static jsoninternal.DateKind<? extends java.util.Date> timestampTypeToken;
 
-    public static AdapterFactory dateFactory;
-    public static AdapterFactory timeFactory;
+    public static TypeAdapterFactory dateFactory;
+    public static TypeAdapterFactory timeFactory;
     /**
      * Only the timestamp factory is final. The other tokens and factories can be reassigned after
      * class initialisation.
      */
-    public static final AdapterFactory timestampFactory;
+    public static final TypeAdapterFactory timestampFactory;
     static {
         if (sqlTypesSupported) {
             dateTypeToken = new jsoninternal.DateKind<Date>(Date.class) {};

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
-import com.google.gson.stream.JsonWriter;
-
-import json.JsonConverter;
-import json.JsonFormatException;
-
-import jsonstream.JsonOutput;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.IOException;
-import java.io.StringWriter;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -35,16 +30,19 @@ public class SqlTypeAdaptersTest {
         Locale.setDefault(Locale.US);
     }
 
-    private final JsonConverter converter = new JsonConverter();
+    /** Registered ahead of Gson's own java.sql adapters, so these are the ones that run. */
+    private final Gson converter = new GsonBuilder()
+            .registerTypeAdapterFactory(SqlTypeAdapters.dateFactory)
+            .registerTypeAdapterFactory(SqlTypeAdapters.timeFactory)
+            .registerTypeAdapterFactory(SqlTypeAdapters.timestampFactory)
+            .create();
 
-    private <T> String write(Class<T> type, T value) throws IOException {
-        StringWriter text = new StringWriter();
-        converter.getAdapter(type).write(new JsonOutput(new JsonWriter(text)), value);
-        return text.toString();
+    private <T> String write(Class<T> type, T value) {
+        return converter.getAdapter(type).toJson(value);
     }
 
     @Test
-    public void sqlTypesReadAndWriteInTheirFormats() throws IOException {
+    public void sqlTypesReadAndWriteInTheirFormats() {
         Booking booking = converter.fromJson("{\"day\":\"Jan 2, 2024\",\"at\":\"03:15:00 PM\",\"stamp\":null}", Booking.class);
         assertEquals(Date.valueOf("2024-01-02"), booking.day);
         assertEquals(Time.valueOf("15:15:00"), booking.at);
@@ -59,7 +57,7 @@ public class SqlTypeAdaptersTest {
     }
 
     @Test
-    public void timestampsTakeTheFormOfTheDateAdapter() throws IOException {
+    public void timestampsTakeTheFormOfTheDateAdapter() {
         Timestamp timestamp = Timestamp.valueOf("2024-01-02 15:15:00");
         String text = write(java.util.Date.class, new java.util.Date(timestamp.getTime()));
 
@@ -70,11 +68,11 @@ public class SqlTypeAdaptersTest {
 
     @Test
     public void textThatDoesNotParseFailsWithTheTextAndThePath() {
-        JsonFormatException date = assertThrows(JsonFormatException.class,
+        JsonSyntaxException date = assertThrows(JsonSyntaxException.class,
                 () -> converter.fromJson("{\"day\":\"tomorrow\"}", Booking.class));
         assertEquals("Failed parsing 'tomorrow' as SQL Date; at path $.day", date.getMessage());
 
-        JsonFormatException time = assertThrows(JsonFormatException.class,
+        JsonSyntaxException time = assertThrows(JsonSyntaxException.class,
                 () -> converter.fromJson("{\"at\":\"noon\"}", Booking.class));
         assertEquals("Failed parsing 'noon' as SQL Time; at path $.at", time.getMessage());
     }

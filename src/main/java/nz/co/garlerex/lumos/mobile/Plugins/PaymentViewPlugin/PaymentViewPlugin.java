@@ -9,7 +9,7 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Capacitor plugin that shows a payment page in WebViewActivity. The options and the message
@@ -37,7 +37,7 @@ public class PaymentViewPlugin extends Plugin {
             if (context != null) {
                 try {
                     String jsonStr = call.getData().toString();
-                    JsonConverter gson = new JsonConverter();
+                    Gson gson = new Gson();
                     options = gson.fromJson(jsonStr, PaymentViewPluginOpenOptions.class);
                     // Activity events go to the plugin instance of the latest open call.
                     messageHandler = new MessageHandler(this);
