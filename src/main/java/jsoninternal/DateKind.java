@@ -3,7 +3,7 @@ package jsoninternal;
 import java.util.Date;
 
 /**
- * Names a java.util.Date subclass that the converter reads and writes as a date.
+ * Names a java.util.Date subclass that Gson reads and writes as a date.
  */
 public class DateKind<T extends Date> {
 
